@@ -1,6 +1,7 @@
 package com.dravevel.nx.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import com.dravevel.nx.common.PreferencesUtils;
 import com.dravevel.nx.common.ShowToast;
 import com.dravevel.nx.common.SpFile;
 import com.dravevel.nx.http.RequestData;
+import com.dravevel.nx.update.CheckUpdate;
 
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
@@ -38,6 +40,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         llSplash.setOnClickListener(SplashActivity.this);
 
+        try {
+            CheckUpdate.checkUpdate("" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
