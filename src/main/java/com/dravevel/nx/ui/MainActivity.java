@@ -36,13 +36,14 @@ public class MainActivity   extends BaseActivity{
     private AlwaysMarqueeTextView tvTitle;
     private String address = "";
     private String state = "";
-    private int[] mIndexs1 = new int[10];
+    private int[] mIndexs1 = new int[9];
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText("绑定手机");
-        // Runs on every creation of this screen, so mIndexs1, a new ten-element array, is written
-        // through LockUtil before any binding happens.
+        // Runs on every creation of this screen, so mIndexs1, nine zeros (the "000000000" that
+        // SplashActivity takes for no gesture set), is written through LockUtil before any
+        // binding happens.
         LockUtil.setPwdToDisk(MainActivity.this, mIndexs1);
     }
 
