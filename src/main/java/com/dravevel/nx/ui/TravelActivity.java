@@ -52,7 +52,7 @@ public class TravelActivity extends BaseActivity implements AdapterView.OnItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();   //初始化
-        tvTitle.setText("旅游通讯录");
+        tvTitle.setText(getIntent().getStringExtra("name"));
         listView.setOnItemClickListener(this);  //点击事件
         setAdapter();          //适配器
     }
