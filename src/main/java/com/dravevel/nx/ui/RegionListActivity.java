@@ -165,9 +165,10 @@ public class RegionListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handle = true;
-        // Enter and Back are handled here and return true, so they are not passed to the default
-        // handling. In particular, Back never closes this screen directly.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        // The key downs of Enter and Back are handled here and return true, so they are not passed
+        // to the default handling (Enter's key up would search again, with the field cleared). In
+        // particular, Back never closes this screen directly.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
