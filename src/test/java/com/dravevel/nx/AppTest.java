@@ -3,6 +3,7 @@ package com.dravevel.nx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import com.dravevel.nx.base.MyApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,15 @@ public abstract class AppTest {
     public void stopServer() {
         MyApplication.exit();
         server.stop();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(310); // xUtils' @Event drops a click within 300 ms of the last one
+        activity.findViewById(id).performClick();
     }
 
     protected static void setDevice(String code) {
