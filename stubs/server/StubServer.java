@@ -4,9 +4,9 @@
  * and the update server (MyApplication.getVersionServer() + "appserives/Services.aspx", called by
  * CheckUpdate). It does their work from a data file (stubs/data.json): users and their phones,
  * device bindings, the tree of regions, lists and cards, and version data; any other path is a
- * file from the folder of the data file (images, the update package). The app reaches it as an
- * HTTP proxy (the JVM's http.proxyHost and http.proxyPort), so requests arrive with absolute URIs
- * and are matched on their path.
+ * file from the folder "files" beside the data file (images, the update package). The app reaches
+ * it as an HTTP proxy (the JVM's http.proxyHost and http.proxyPort), so requests arrive with
+ * absolute URIs and are matched on their path.
  *
  * Start: java -cp target/test-classes:<gson jar> server.StubServer stubs/data.json 8099
  */
@@ -32,14 +32,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
     private final JsonObject data;
-    private final File folder;
+    private final File files;
     /** device code -> user id */
     private final Map<String, Long> bindings = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public StubServer(File dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile.toPath())).getAsJsonObject();
-        folder = dataFile.getAbsoluteFile().getParentFile();
+        files = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
         for (Map.Entry<String, JsonElement> binding : data.getAsJsonObject("bindings").entrySet()) {
             bindings.put(binding.getKey(), binding.getValue().getAsLong());
         }
@@ -72,7 +72,7 @@ public class StubServer {
         } else if (path.endsWith("/appserives/Services.aspx")) {
             body = appVersion(query).getBytes(StandardCharsets.UTF_8);
         } else {
-            File file = new File(folder, path);
+            File file = new File(files, path);
             body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
             code = file.isFile() ? 200 : 404;
         }

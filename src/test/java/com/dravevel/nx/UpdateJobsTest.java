@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 /** jobs 14-15: update check and download */
 public class UpdateJobsTest extends AppTest {
-    private static final String PACKAGE_URL = "http://update.directory.example/files/nxtxl.apk";
+    private static final String PACKAGE_URL = "http://update.directory.example/nxtxl.apk";
 
     private static Dialog waitForDialog() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
