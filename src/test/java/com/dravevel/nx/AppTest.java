@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -30,7 +32,7 @@ import server.StubServer;
 public abstract class AppTest {
     /** bound to user 1 in stubs/data.json */
     protected static final String BOUND_DEVICE = "device-0001";
-    protected StubServer server;
+    private StubServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -61,6 +63,15 @@ public abstract class AppTest {
 
     protected static void setDevice(String code) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, code);
+    }
+
+    /** points the proxy at a closed port, and answers the stub server's port */
+    protected static String cutNetwork() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        return port;
     }
 
     /** runs the main looper until condition holds, as the replies arrive on other threads */

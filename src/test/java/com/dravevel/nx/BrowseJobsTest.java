@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /** jobs 6-13 and 16: regions, lists, search, cards, exit, back */
@@ -105,10 +104,7 @@ public class BrowseJobsTest extends AppTest {
         tapItem(regions, R.id.gridview, 2);
         assertEquals("无权查看！", ShadowToast.getTextOfLatestToast());
 
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
+        String port = cutNetwork();
         tapItem(regions, R.id.gridview, 0);
         waitForToast("网络较慢，请稍后重试");
         System.setProperty("http.proxyPort", port);

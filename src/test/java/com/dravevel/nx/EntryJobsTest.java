@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** jobs 1-5: device check, bind phone, set gesture, unlock, change gesture */
 public class EntryJobsTest extends AppTest {
@@ -71,10 +70,7 @@ public class EntryJobsTest extends AppTest {
 
     @Test
     public void deviceCheckWaitsThenRetriesAfterANetworkError() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-        }
+        String port = cutNetwork();
         SplashActivity splash = start(SplashActivity.class, null);
         click(splash, R.id.ll_splash);
         click(splash, R.id.ll_splash);
