@@ -133,11 +133,16 @@ public class EntryJobsTest extends AppTest {
 
         draw(lock, 0, 1, 2);
         click(lock, R.id.btn_gesture_continue);
+        ShadowToast.reset();
+        click(lock, R.id.btn_gesture_continue); // the confirming drawing is still wanted
+        assertEquals("请绘制手势密码", ShadowToast.getTextOfLatestToast());
         draw(lock, 3, 4, 5);
         click(lock, R.id.btn_gesture_continue);
         assertEquals("两次密码不一致 请重新设置！", ShadowToast.getTextOfLatestToast());
         assertEquals("请设置手势密码", ((TextView) lock.findViewById(R.id.tv_descript)).getText().toString());
         assertEquals(0, LockUtil.getPwd(lock).length);
+        click(lock, R.id.btn_gesture_continue); // nor is the last drawing a new one
+        assertEquals("请绘制手势密码", ShadowToast.getTextOfLatestToast());
 
         draw(lock, 6, 7);
         click(lock, R.id.btn_gesture_cancel);

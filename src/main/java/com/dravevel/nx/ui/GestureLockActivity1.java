@@ -110,6 +110,7 @@ public class GestureLockActivity1 extends BaseActivity {
                 if (Utils.isnotNull(mIndexs)) {
                     if (times == 0) {
                         times = 1;
+                        mIndexs = null;
                         cl.clearCurrent();
                         tvWarn.setText("请确认手势密码");
                         btnNext.setText("确认");
@@ -121,6 +122,7 @@ public class GestureLockActivity1 extends BaseActivity {
                         } else {
                             ShowToast.showText("两次密码不一致 请重新设置！");
                             times = 0;
+                            mIndexs = null;
                             cl.clearCurrent();
                             tvWarn.setText("请设置手势密码");
                             btnNext.setText("继续");
