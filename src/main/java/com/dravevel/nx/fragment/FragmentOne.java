@@ -15,7 +15,7 @@ public class FragmentOne extends BaseFragment {
     private TextView tvAddress, tvQQ, tvPhone, tvFax, tvCode, tvEmail, tvPosition, tvTel, tvWX;
     public static final String ACTIONUPDATEDATE = "com.dravevel.nx.fragment.fragmentOne";
     private String name, unit, phone, fax, code, email, tel, qq, address, wechat;
-    public static TextView tvName, tvUnit;
+    public TextView tvName, tvUnit;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
