@@ -109,6 +109,7 @@ public class MainActivity   extends BaseActivity{
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtil.e("d");
+                        ShowToast.showText("网络较慢，请稍后重试");
                     }
 
                     @Override
