@@ -145,6 +145,7 @@ public class EntryJobsTest extends AppTest {
         assertEquals("请绘制手势密码", ShadowToast.getTextOfLatestToast());
 
         draw(lock, 6, 7);
+        ShadowToast.reset();
         click(lock, R.id.btn_gesture_cancel);
         click(lock, R.id.btn_gesture_continue);
         assertEquals("请绘制手势密码", ShadowToast.getTextOfLatestToast());
