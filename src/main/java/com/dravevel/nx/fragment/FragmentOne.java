@@ -30,17 +30,17 @@ public class FragmentOne extends BaseFragment {
 
     @Override
     protected void prepare(View v) {
-        tvName = (TextView) v.findViewById(R.id.resource_tv_name);
-        tvUnit = (TextView) v.findViewById(R.id.resource_tv_unit);
-        tvPhone = (TextView) v.findViewById(R.id.tv_phone);
-        tvTel = (TextView) v.findViewById(R.id.tv_tel);
-        tvFax = (TextView) v.findViewById(R.id.tv_fax);
-        tvCode = (TextView) v.findViewById(R.id.tv_code);
-        tvQQ = (TextView) v.findViewById(R.id.tv_qq);
-        tvEmail = (TextView) v.findViewById(R.id.tv_email);
-        tvAddress = (TextView) v.findViewById(R.id.tv_address);
-        tvPosition = (TextView) v.findViewById(R.id.resource_tv_position);
-        tvWX = (TextView) v.findViewById(R.id.tv_wx);
+        tvName = v.findViewById(R.id.resource_tv_name);
+        tvUnit = v.findViewById(R.id.resource_tv_unit);
+        tvPhone = v.findViewById(R.id.tv_phone);
+        tvTel = v.findViewById(R.id.tv_tel);
+        tvFax = v.findViewById(R.id.tv_fax);
+        tvCode = v.findViewById(R.id.tv_code);
+        tvQQ = v.findViewById(R.id.tv_qq);
+        tvEmail = v.findViewById(R.id.tv_email);
+        tvAddress = v.findViewById(R.id.tv_address);
+        tvPosition = v.findViewById(R.id.resource_tv_position);
+        tvWX = v.findViewById(R.id.tv_wx);
         tvWX.setTextIsSelectable(true);
 
         Log.e(getArguments().toString());

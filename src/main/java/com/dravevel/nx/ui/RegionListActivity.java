@@ -136,7 +136,7 @@ public class RegionListActivity extends BaseActivity implements AdapterView.OnIt
         CommonAdapter<Region> adapter = new CommonAdapter<Region>(this, resourceList, R.layout.item_list_address) {
             public void convert(ViewHolder holder, Region item) {
                 holder.setText(R.id.item_address_tv, item.getName());
-                ImageView imageView = (ImageView) holder.getView(R.id.item_address_iv);
+                ImageView imageView = holder.getView(R.id.item_address_iv);
                 // The logo is shown while the image loads and when it fails.
                 Glide.with(RegionListActivity.this)
                         .load(item.getImages())

@@ -31,7 +31,7 @@ public class CheckUpdate {
 
 	public static void checkUpdate(String version) {
 		try {
-			Log.e(version + "");
+			Log.e(version);
 			// 设置参数
 			RequestParams paramsmap = new RequestParams(
 					MyApplication.getVersionServer() + "appserives/Services.aspx");
@@ -106,17 +106,17 @@ public class CheckUpdate {
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.z_system_of_dialog_page);
-		TextView tvTitle = (TextView) window.findViewById(R.id.z_system_dialog_tv_dialog_title);
+		TextView tvTitle = window.findViewById(R.id.z_system_dialog_tv_dialog_title);
 		tvTitle.setTextColor(MyApplication.mActivity.getResources().getColor(R.color.title_main));
-		TextView tvling = (TextView)window.findViewById(R.id.z_genxing_dialog_line2);
+		TextView tvling = window.findViewById(R.id.z_genxing_dialog_line2);
 		tvling.setBackgroundColor(MyApplication.mActivity.getResources().getColor(R.color.title_main));
 		tvTitle.setText(title);
-		WebView tvDescription = (WebView) window.findViewById(R.id.z_system_dialog_tv_dialog_description);
+		WebView tvDescription = window.findViewById(R.id.z_system_dialog_tv_dialog_description);
 		tvDescription.getSettings().setJavaScriptEnabled(false);
 		tvDescription.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 		// 设置具体点击事件
-		Button btnCancel = (Button) window.findViewById(R.id.z_system_dialog_btn_dialog_cancel);
-		Button btnSure = (Button) window.findViewById(R.id.z_system_dialog_btn_dialog_sure);
+		Button btnCancel = window.findViewById(R.id.z_system_dialog_btn_dialog_cancel);
+		Button btnSure = window.findViewById(R.id.z_system_dialog_btn_dialog_sure);
 		btnCancel.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
