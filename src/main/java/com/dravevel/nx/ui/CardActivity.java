@@ -69,7 +69,6 @@ public class CardActivity extends BaseActivity implements ViewPager.OnPageChange
                     Address address = mgson.fromJson(array.getString(i), Address.class);
                     resourceList.add(address);
                 }
-                count = 0;
                 count = resourceList.size();
                 Log.e(count + "");
                 tvSum.setText("/" + count);

@@ -63,7 +63,6 @@ public class GestureLockActivity1 extends BaseActivity {
         cl.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
             @Override
             public void onComplete(int[] indexs) {
-                mIndexs = null;
                 mIndexs = indexs;
                 // first drawing is kept, the second one is compared against it
                 if (times == 0) {

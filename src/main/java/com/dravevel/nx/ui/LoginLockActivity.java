@@ -60,7 +60,6 @@ public class LoginLockActivity extends BaseActivity {
             cl.setOnCompleteListener(new CustomLockView.OnCompleteListener() {
                 @Override
                 public void onComplete(int[] indexs) {
-                    index = null;
                     currentPwd = "";
                     index = indexs;
                     for (int i = 0; i < index.length; i++) {

@@ -102,7 +102,6 @@ public class CheckUpdate {
 	public static void alertUserDown2(String text, final String url){
 		final AlertDialog dialog = new AlertDialog.Builder(MyApplication.mActivity).create();
 		String title = "系统更新";
-		String description = text;
 		dialog.show();
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.z_system_of_dialog_page);
@@ -113,7 +112,7 @@ public class CheckUpdate {
 		tvTitle.setText(title);
 		WebView tvDescription = window.findViewById(R.id.z_system_dialog_tv_dialog_description);
 		tvDescription.getSettings().setJavaScriptEnabled(false);
-		tvDescription.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
+		tvDescription.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		// 设置具体点击事件
 		Button btnCancel = window.findViewById(R.id.z_system_dialog_btn_dialog_cancel);
 		Button btnSure = window.findViewById(R.id.z_system_dialog_btn_dialog_sure);
