@@ -36,15 +36,15 @@ public class MainActivity   extends BaseActivity{
     private AlwaysMarqueeTextView tvTitle;
     private String address = "";
     private String state = "";
-    private int[] mIndexs1 = new int[9];
+    private int[] defaultIndexes = new int[9];
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvTitle.setText("绑定手机");
-        // Runs on every creation of this screen, so mIndexs1, nine zeros (the "000000000" that
-        // SplashActivity takes for no gesture set), is written through LockUtil before any
+        // Runs on every creation of this screen, so defaultIndexes, nine zeros (the "000000000"
+        // that SplashActivity takes for no gesture set), is written through LockUtil before any
         // binding happens.
-        LockUtil.setPwdToDisk(MainActivity.this, mIndexs1);
+        LockUtil.setPwdToDisk(MainActivity.this, defaultIndexes);
     }
 
     @Event(value = {R.id.btn_main_ok,R.id.include_title_ib_left})

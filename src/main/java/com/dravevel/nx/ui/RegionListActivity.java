@@ -252,11 +252,11 @@ public class RegionListActivity extends BaseActivity implements AdapterView.OnIt
                 @Override
                 public void onSuccess(String result) {
                     Log.e(result);
-                    JSONObject jsonObject1 = JSONObject.parseObject(result);
-                    String info = jsonObject1.getString("model");
-                    String list = jsonObject1.getString("list");
-                    String state = jsonObject1.getString("state");
-                    String msg = jsonObject1.getString("msg");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    String info = jsonObject.getString("model");
+                    String list = jsonObject.getString("list");
+                    String state = jsonObject.getString("state");
+                    String msg = jsonObject.getString("msg");
 
                     if ("error".equals(state)) {
                         ShowToast.showText(msg);

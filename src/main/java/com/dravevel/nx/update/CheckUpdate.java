@@ -56,7 +56,7 @@ public class CheckUpdate {
 								try {
 									JSONObject jnewdata = new JSONObject(result);
 									if (jnewdata.get("IsUpdate").toString().equals("1")) {
-										alertUserDown2("" + jnewdata.get("AppUpdateInfo"),
+										alertUserDown("" + jnewdata.get("AppUpdateInfo"),
 												jnewdata.get("DownPath").toString().trim());
 									} else {
 										ShowToast.showText("已是最新版本！");
@@ -99,7 +99,7 @@ public class CheckUpdate {
 	/**
 	 * 提示版本更新
 	 */
-	public static void alertUserDown2(String text, final String url){
+	public static void alertUserDown(String text, final String url){
 		final AlertDialog dialog = new AlertDialog.Builder(MyApplication.mActivity).create();
 		String title = "系统更新";
 		dialog.show();
@@ -107,12 +107,12 @@ public class CheckUpdate {
 		window.setContentView(R.layout.z_system_of_dialog_page);
 		TextView tvTitle = window.findViewById(R.id.z_system_dialog_tv_dialog_title);
 		tvTitle.setTextColor(MyApplication.mActivity.getResources().getColor(R.color.title_main));
-		TextView tvling = window.findViewById(R.id.z_genxing_dialog_line2);
-		tvling.setBackgroundColor(MyApplication.mActivity.getResources().getColor(R.color.title_main));
+		TextView tvLine = window.findViewById(R.id.z_genxing_dialog_line2);
+		tvLine.setBackgroundColor(MyApplication.mActivity.getResources().getColor(R.color.title_main));
 		tvTitle.setText(title);
-		WebView tvDescription = window.findViewById(R.id.z_system_dialog_tv_dialog_description);
-		tvDescription.getSettings().setJavaScriptEnabled(false);
-		tvDescription.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
+		WebView wvDescription = window.findViewById(R.id.z_system_dialog_tv_dialog_description);
+		wvDescription.getSettings().setJavaScriptEnabled(false);
+		wvDescription.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		// 设置具体点击事件
 		Button btnCancel = window.findViewById(R.id.z_system_dialog_btn_dialog_cancel);
 		Button btnSure = window.findViewById(R.id.z_system_dialog_btn_dialog_sure);
