@@ -29,7 +29,7 @@ public class GestureLockActivity1 extends BaseActivity {
     @ViewInject(R.id.btn_gesture_cancel)
     private Button btnCancel;
     @ViewInject(R.id.back)
-    private ImageView Back;
+    private ImageView back;
     private int[] mIndexs, mIndexs2;
     private int[] gestures;
     @ViewInject(R.id.tv_descript)
@@ -47,12 +47,12 @@ public class GestureLockActivity1 extends BaseActivity {
         Log.e(type + "");
 
         if (type == 1) {
-            Back.setVisibility(View.VISIBLE);
+            back.setVisibility(View.VISIBLE);
         } else {
-            Back.setVisibility(View.GONE);
+            back.setVisibility(View.GONE);
         }
 
-        Back.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
